@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Unity engine's UnityPlayerActivity (Unity is not rebuilt here): an activity
+ * that makes itself UnityPlayer's current activity.
+ */
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        UnityPlayer.currentActivity = this;
+    }
+}
