@@ -1,6 +1,7 @@
 /*
  * Stand-in for Facebook's login SDK (sign-in; not served here in a usable form): the "me" request,
- * answered on the main looper from the signed-in account: its id and the fields asked for.
+ * answered on the main looper from the signed-in account: its id and the fields asked for, or
+ * with no account signed in, an error and no object.
  */
 package com.facebook;
 
@@ -37,7 +38,7 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(() -> {
             JSONObject object = new JSONObject();
             if (token == null || token.isExpired()) {
-                callback.onCompleted(object, new GraphResponse(new FacebookException("No user is signed in")));
+                callback.onCompleted(null, new GraphResponse(new FacebookException("No user is signed in")));
                 return;
             }
             try {

@@ -197,7 +197,8 @@ public abstract class UnityBaseActivity extends UnityPlayerActivity {
                 AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
-                        YLogUtil.i("FBGetUserInfo object: " + object.toString());
+                        // object is null when the request failed.
+                        YLogUtil.i("FBGetUserInfo object: " + object);
                         String email = "";
                         if (response.getError() != null) {
                             // handle error

@@ -128,6 +128,8 @@ public class UnityActivityTest {
     @Test
     public void facebookLoginAnswersCancelErrorAndSuccessThenLogsOut() {
         UnityActivity unity = start("");
+        unity.FBGetUserInfo();
+        idle();
         unity.FBLogin();
         answerSignIn(unity, Activity.RESULT_CANCELED, new Intent());
         unity.FBLogin();
@@ -136,7 +138,7 @@ public class UnityActivityTest {
         unity.FBLogin();
         answerSignIn(unity, Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_USER_ID, "7")
                 .putExtra(LoginManager.EXTRA_NAME, "Ann").putExtra(LoginManager.EXTRA_EMAIL, "ann@example.com"));
-        assertEquals(List.of("OnFBLoginCancle|", "OnFBLoginError|com.facebook.FacebookException: denied",
+        assertEquals(List.of("OnGetUserInfoFail|", "OnFBLoginCancle|", "OnFBLoginError|com.facebook.FacebookException: denied",
                 "OnFBLoginSuccess|7", "OnGetUserInfoSuccess|7|Ann|ann@example.com"), game());
         assertTrue(unity.isFBLogin());
         unity.FBLogout();
