@@ -26,11 +26,13 @@ import java.util.Map;
 public final class AdHelperFactory{
     private static final Map<AdType, AdHelper> HELPERS = new HashMap<>(AdType.values().length);
     private static boolean LOOP_BANNER_STATE = false;
-    private static boolean LOOP_H5_STATE = false;
+    private static volatile boolean LOOP_H5_STATE = false;
+    private static final AdHelper NULL_HELPER = new AdHelper_Null(null, AdType.NULL);
 
     static {
-        // The NULL helper is what get() returns for any type without a registered helper.
-        HELPERS.put(AdType.NULL, new AdHelper_Null(null, AdType.NULL));
+        // The NULL helper is what get() returns for any type without a registered helper, also
+        // after dispose.
+        HELPERS.put(AdType.NULL, NULL_HELPER);
     }
     /**
      * 服务器数据解析
@@ -42,7 +44,7 @@ public final class AdHelperFactory{
     public static void removeWebParseExtend(IWebParseExtend parseExtend){ WEB_PARSE_EXTENDS.remove(parseExtend); }
 
     /**
-     * Disposes every helper and empties the map, including the NULL fallback.
+     * Disposes every helper and empties the map; get() still falls back to the NULL helper.
      */
     static void dispose(){
         for(AdHelper helper : HELPERS.values()){
@@ -110,7 +112,7 @@ public final class AdHelperFactory{
 
             // The parser and extension list are released after one run, so they apply to this
             // fetch only.
-            WEB_PARSE_EXTENDS = null;
+            WEB_PARSE_EXTENDS = new ArrayList<>(2);
             setWebParse(null);
         }
     }
@@ -128,17 +130,18 @@ public final class AdHelperFactory{
                         SystemClock.sleep(AdGlobalData.getLoopBannerAdTimeMillis());
                         showAd(AdType.BANNER);
                     }
+                    LOOP_BANNER_STATE = false;
                 }
         ).start();
     }
-    public static void checkAndDelayRunH5Ad(){
+    public static synchronized void checkAndDelayRunH5Ad(){
         YLogUtil.i( "checkAndDelayRunH5Ad");
         // Each run waits the delay once, then shows H5. It re-arms through the onClose callback,
         // so the ad repeats after every close.
         if (AdGlobalData.getLoopH5AdTimeMillis() <= 0 || HELPERS.isEmpty() || LOOP_H5_STATE) return;
+        LOOP_H5_STATE = true;
         new Thread(
                 () -> {
-                    LOOP_H5_STATE = true;
                     SystemClock.sleep(AdGlobalData.getLoopH5AdTimeMillis());
                     AdHelper helper = get(AdType.H5);
                     helper.setCallback(IAdCallback.Type.onClose, type -> {
@@ -172,6 +175,6 @@ public final class AdHelperFactory{
         return get(toAdType(adName));
     }
     public static AdHelper get(AdType type){
-        return HELPERS.containsKey(type) ? HELPERS.get(type) : HELPERS.get(AdType.NULL);
+        return HELPERS.containsKey(type) ? HELPERS.get(type) : NULL_HELPER;
     }
 }

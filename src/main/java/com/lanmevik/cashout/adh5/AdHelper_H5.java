@@ -49,7 +49,7 @@ public class AdHelper_H5 extends AdHelper{
     }
     @Override
     protected void onDispose(){
-        h5View.close();
+        if(null != h5View) h5View.close();
     }
     /**
      * Always reports ready, because readiness is not tracked for the view.

@@ -28,6 +28,14 @@ public class AdHelperFactoryTest {
         assertSame(nullHelper, AdHelperFactory.get(AdType.BANNER));
         AdHelperFactory.showAd(AdType.FLOAT);
         assertFalse(AdHelperFactory.isReady(AdType.FLOAT));
+
+        // Disposed before the H5 page is known: the H5 helper has no view, and afterwards every
+        // type still answers through the NULL helper.
+        AdHelperFactory.init(Robolectric.buildActivity(Activity.class).setup().get());
+        AdHelperFactory.dispose();
+        assertSame(nullHelper, AdHelperFactory.get(AdType.H5));
+        AdHelperFactory.showAd(AdType.H5);
+        assertFalse(AdHelperFactory.isReady(AdType.H5));
     }
 
     @Test
