@@ -163,7 +163,7 @@ public class RewardedVideoAdHelper  {
         }
     }
 
-    public void destory() {
+    public void destroy() {
     }
 
     public void setCallback(Callback callback) {

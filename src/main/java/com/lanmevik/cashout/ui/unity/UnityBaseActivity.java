@@ -328,7 +328,7 @@ public abstract class UnityBaseActivity extends UnityPlayerActivity {
         super.onDestroy();
         // Null if the activity ends before AppLovin finishes initializing.
         if (rewardedVideoAdHelper != null) {
-            rewardedVideoAdHelper.destory();
+            rewardedVideoAdHelper.destroy();
         }
     }
 
