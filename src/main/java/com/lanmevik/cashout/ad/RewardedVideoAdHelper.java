@@ -158,7 +158,7 @@ public class RewardedVideoAdHelper  {
         } else {
             // When no ad is ready, the user is told and a load is started. The ad is not shown
             // automatically once it loads.
-            Toast.makeText(activity, "The reward ads is not ready,please try again later", 0).show();
+            Toast.makeText(activity, "The reward ads is not ready,please try again later", Toast.LENGTH_SHORT).show();
             loadAd();
         }
     }
