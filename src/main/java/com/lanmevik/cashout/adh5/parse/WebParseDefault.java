@@ -42,10 +42,10 @@ public class WebParseDefault implements IWebParse {
                     {
                         JSONObject dataObj = (JSONObject) obj;
                         //解析厂商Gamecode下具体数据
-                        JSONArray wdigetList = dataObj.getJSONArray(context.getString(R.string.game_code));
-                        for(int i = 0; i < wdigetList.length(); i++)
+                        JSONArray widgetList = dataObj.getJSONArray(context.getString(R.string.game_code));
+                        for(int i = 0; i < widgetList.length(); i++)
                         {
-                            JSONObject widgetObj = wdigetList.getJSONObject(i);
+                            JSONObject widgetObj = widgetList.getJSONObject(i);
                             for (IWebParseExtend extend : extendList)
                             {
                                 extend.parseDetail(context, widgetObj);

@@ -26,27 +26,27 @@ public class WebParseExtendDefault implements IWebParseExtend {
                     AdGlobalData.setAdflyFloatEnable(staticValue == 1);
                     break;
                 case "ControlAdsfloatReplay":
-                    double staticValue02 = data.getDouble("staticValue");
+                    double replaySeconds = data.getDouble("staticValue");
                     // Seconds to milliseconds, truncated: 2.5 gives 2500.
-                    AdGlobalData.setFloatAdReplayTimeMillis((long)(staticValue02 * 1000));//秒
+                    AdGlobalData.setFloatAdReplayTimeMillis((long)(replaySeconds * 1000));//秒
                     break;
                 case "ControlAdfloatReshowTime":
-                    double staticValue03 = data.getDouble("staticValue");
-                    AdGlobalData.setFloatAdRefreshTimeMillis((long)(staticValue03 * 1000));//秒
+                    double reshowSeconds = data.getDouble("staticValue");
+                    AdGlobalData.setFloatAdRefreshTimeMillis((long)(reshowSeconds * 1000));//秒
                     break;
                 case "ControlAdflyWebAdUrl":
-                    String staticValue05 = data.getString("staticValue");
-                    AdGlobalData.setCustomH5AdUrl(staticValue05);
+                    String webAdUrl = data.getString("staticValue");
+                    AdGlobalData.setCustomH5AdUrl(webAdUrl);
                     break;
                 case "ControlAdflyWebAdTime":
-                    double staticValue04 = data.getDouble("staticValue");
+                    double webAdMinutes = data.getDouble("staticValue");
                     // Minutes to milliseconds: 1.5 gives 90000.
-                    AdGlobalData.setLoopH5AdTimeMillis((long)(staticValue04 * 60 * 1000));//分钟
+                    AdGlobalData.setLoopH5AdTimeMillis((long)(webAdMinutes * 60 * 1000));//分钟
                     break;
                 case "transferMaxAdRate01":
-                    double staticValue06 = data.getDouble("staticValue");
+                    double maxAdRate = data.getDouble("staticValue");
                     // The cast drops the fraction: 2.9 gives 2.
-                    AdGlobalData.setMaxRewardRate((int) staticValue06);
+                    AdGlobalData.setMaxRewardRate((int) maxAdRate);
                     break;
             }
 
