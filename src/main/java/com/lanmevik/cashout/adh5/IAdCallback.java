@@ -38,5 +38,5 @@ public interface IAdCallback {
 		}
 	}
 
-	void invoke(AdType adtType);
+	void invoke(AdType adType);
 }
