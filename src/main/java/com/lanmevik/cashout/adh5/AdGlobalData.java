@@ -1,7 +1,6 @@
 package com.lanmevik.cashout.adh5;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.lanmevik.cashout.util.YLogUtil;
 
@@ -27,7 +26,7 @@ public class AdGlobalData {
         adflyFloatEnable = state ? AdOpenState.Open : AdOpenState.Close;
     }
     public static boolean getAdflyFloatEnable(){
-        return adflyFloatEnable == AdOpenState.Open ? true:false;
+        return adflyFloatEnable == AdOpenState.Open;
     }
 
     public static void checkAndShowFloat(){
@@ -77,9 +76,7 @@ public class AdGlobalData {
         customH5AdUrl = url;
     }
     public static String getCustomH5AdUrl(Context context){
-        String adUrl = customH5AdUrl;
-        if(TextUtils.isEmpty(adUrl)) ;
-        return adUrl;
+        return customH5AdUrl;
     }
 
     private static void log(String msg){ YLogUtil.i(msg); }

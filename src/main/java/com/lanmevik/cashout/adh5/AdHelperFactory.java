@@ -86,9 +86,8 @@ public final class AdHelperFactory{
             map.put("version", curAppVersion);
             adInitUrl = WebUtil.formatAdUrl(adInitUrl, map, application.getString(R.string.app_secret));
 
-            final String url = adInitUrl;
-            YLogUtil.i( "initServerData url: " + url);
-            String content = WebUtil.get(url, "multipart/form-data");
+            YLogUtil.i( "initServerData url: " + adInitUrl);
+            String content = WebUtil.get(adInitUrl, "multipart/form-data");
 
             // The default parser and extension are installed only when no parser was set before
             // this fetch.

@@ -120,8 +120,7 @@ public class LaunchActivity extends Activity {
     }
 
     private boolean hasNecessaryPMSGranted() {
-        boolean result = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
+        return ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED;
-        return result;
     }
 }

@@ -412,7 +412,6 @@ public abstract class UnityBaseActivity extends UnityPlayerActivity {
     }
 
     public void CopyTextToClipboard(String text) {
-        final String msg = text;
         // Uses Unity's current activity rather than this one. The clipboard write runs later on
         // that activity's UI thread, after this method returns.
         Activity activity = UnityPlayer.currentActivity;
@@ -420,10 +419,10 @@ public abstract class UnityBaseActivity extends UnityPlayerActivity {
                                    @Override
                                    public void run() {
                                        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                                       ClipData clip = ClipData.newPlainText("data", msg);
+                                       ClipData clip = ClipData.newPlainText("data", text);
                                        clipboard.setPrimaryClip(clip);
 
-                                       YLogUtil.i("CopyTextToClipboard text: " + msg);
+                                       YLogUtil.i("CopyTextToClipboard text: " + text);
                                    }
                                });
 
