@@ -2,6 +2,7 @@ package com.lanmevik.cashout.adh5;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -128,7 +129,7 @@ public class AdflyH5View extends FrameLayout {
 		this.findViewById(R.id.adfly_h5_close).setOnClickListener((v) -> close());
 
 		webView = this.findViewById(R.id.adfly_h5_wv);
-		webView.setBackgroundColor(0); // 设置背景色
+		webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		webView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
 
 		WebSettings webSettings = webView.getSettings();
